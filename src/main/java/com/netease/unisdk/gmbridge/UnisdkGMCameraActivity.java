@@ -42,7 +42,7 @@ public class UnisdkGMCameraActivity extends UnisdkGMBaseActivity implements Came
 		shutterButton.setOnClickListener(new ShutterClickListener(this));
 	}
 
-	private void saveAndFinish(File file) {
+	void saveAndFinish(File file) {
 		Intent intent = new Intent();
 		intent.setData(Uri.fromFile(file));
 		setResult(RESULT_OK, intent);
@@ -108,7 +108,7 @@ public class UnisdkGMCameraActivity extends UnisdkGMBaseActivity implements Came
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
 		if (data != null && data.length > 0) {
-			TaskRunner.execute(new SaveImageTask(this, data));
+			TaskRunner.runOnBackground(new SaveImageTask(this, data));
 		}
 	}
 

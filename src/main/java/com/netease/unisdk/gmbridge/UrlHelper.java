@@ -41,12 +41,12 @@ public class UrlHelper {
      */
     private static String buildQueryPath(String refer, String query) {
         StringBuilder sb = new StringBuilder();
-        // refer only decides whether a leading separator is added. Its own text is not included.
-        // For example, refer "x" with query "a=1" gives "/?a=1", and refer "/x" gives "?a=1".
+        // refer gets a leading separator when it has none, then the query.
+        // For example, refer "x" with query "a=1" gives "/x?a=1", and refer "/x" gives "/x?a=1".
         if (!refer.startsWith(File.separator)) {
             sb.append(File.separator);
         }
-        sb.append("?").append(query);
+        sb.append(refer).append("?").append(query);
         return sb.toString();
     }
 

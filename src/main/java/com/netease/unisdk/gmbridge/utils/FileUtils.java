@@ -1,0 +1,28 @@
+package com.netease.unisdk.gmbridge.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+
+public class FileUtils {
+    public static String getCacheDir(Context context) {
+        return context.getCacheDir().getAbsolutePath();
+    }
+
+    /**
+     * 在dir下创建文件(目录不存在时先创建), 失败时返回null
+     */
+    public static File createFile(String name, String dir) {
+        File folder = new File(dir);
+        folder.mkdirs();
+        File file = new File(folder, name);
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            Logger.error("GM FileUtils", e.getMessage());
+            return null;
+        }
+        return file;
+    }
+}
