@@ -38,7 +38,12 @@ public final class AndroidHttpClient {
         return client.execute(request);
     }
 
-    public void close() throws IOException {
-        client.close();
+    /** 与平台的 close 一样不抛出受检异常 */
+    public void close() {
+        try {
+            client.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

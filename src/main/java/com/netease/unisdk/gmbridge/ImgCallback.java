@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public interface ImgCallback {
     /**
-     * @param json         服务器返回的json, 读取失败时为null
+     * @param json         服务器返回的json, 上传或读取失败时为null
      * @param callbackName 页面接收结果的js函数名
      */
     void onResult(JSONObject json, String callbackName);

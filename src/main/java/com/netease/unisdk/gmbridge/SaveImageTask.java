@@ -33,9 +33,12 @@ class SaveImageTask implements Runnable {
 
         try {
             FileOutputStream outputStream = new FileOutputStream(imgFile);
-            // 写入到文件
-            outputStream.write(bytes);
-            outputStream.close();
+            try {
+                // 写入到文件
+                outputStream.write(bytes);
+            } finally {
+                outputStream.close();
+            }
             // The file reaches the activity only after the bytes are fully written and the stream
             // is closed.
             TaskRunner.runOnUiThread(new ImageSavedTask(this, imgFile));

@@ -141,7 +141,7 @@ public class UnisdkNtGmBridge {
     public static void ntOpenGMSite(Context context, String appcode, String param) {
         checkInstance();
         sInstance.mAppcode = appcode;
-        sInstance.openGMSite(context, "http://%s.gm.gmsite.example/cgi-bin/csa/guide_csa.py?%s", appcode, param);
+        sInstance.openGMSite(context, "https://%s.gm.gmsite.example/cgi-bin/csa/guide_csa.py?%s", appcode, param);
     }
 
     /**

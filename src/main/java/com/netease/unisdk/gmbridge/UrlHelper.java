@@ -32,7 +32,7 @@ public class UrlHelper {
      * get my_questions url
      */
     public static String getMyQuestionsUrl(String product) {
-        return String.format(" http://%s-gm.dev.webapp.example:8100/my_questions.html", product);
+        return String.format("http://%s-gm.dev.webapp.example:8100/my_questions.html", product);
     }
 
     /**

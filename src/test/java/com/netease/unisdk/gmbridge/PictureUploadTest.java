@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.netease.unisdk.gmbridge.img.ImgUploader;
+import com.netease.unisdk.gmbridge.img.UploadInfo;
 import com.netease.unisdk.gmbridge.view.TitleBar;
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,14 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureUploadTest {
@@ -107,11 +113,25 @@ public class PictureUploadTest {
         return Screens.await(() -> "javascript: cb( 'img42' )".equals(Screens.web(browser).getLastLoadedUrl()));
     }
 
-    private void assertPostedPicture() {
+    private void assertPostedPicture() throws IOException {
         assertEquals(1, requests.size());
         assertTrue(requests.get(0).contains("name=\"img\""));
         assertTrue(requests.get(0).contains("\u00ff\u00d8"));
         assertEquals("a=1", cookies.get(0));
+        assertFalse(holdsOpenPicture());
+    }
+
+    /** 本进程是否还开着名为unisdk_*.jpg的文件 */
+    private static boolean holdsOpenPicture() throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).getFileName().toString().matches("unisdk_.*\\.jpg");
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
     }
 
     @Test
@@ -128,7 +148,7 @@ public class PictureUploadTest {
     }
 
     @Test
-    public void failedReplyOrUnreadablePictureReachesNoCallback() throws Exception {
+    public void failedReplyReachesCallbackAsNullAndUnreadablePictureIsNotSent() throws Exception {
         status = 500;
         UnisdkGMBrowserActivity browser = Screens.browser();
         Intent pick = choose(browser, feedbackUrl(), 1);
@@ -138,13 +158,21 @@ public class PictureUploadTest {
         assertTrue(Screens.await(() -> requests.size() == 1));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Screens.web(browser).getLastLoadedUrl().startsWith("http://demo.gm"));
+        assertTrue(Screens.web(browser).getLastLoadedUrl().startsWith("https://demo.gm"));
+        // 页面不变, 但失败的回复以null交给回调
+        File saved = File.createTempFile("unisdk_", ".jpg");
+        Files.write(saved.toPath(), jpeg());
+        List<String> results = new CopyOnWriteArrayList<>();
+        new ImgUploader((json, name) -> results.add(json + " " + name))
+                .upload(UploadInfo.fromUri(Uri.parse(feedbackUrl())), saved.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("null cb"), results);
 
         // 读不出的图片不保存也不上传
         pick = choose(browser, feedbackUrl(), 1);
         shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/none/8")));
         Thread.sleep(300);
-        assertEquals(1, requests.size());
+        assertEquals(2, requests.size());
     }
 
     private static UnisdkGMCameraActivity camera(Intent open) {

@@ -36,7 +36,7 @@ public class UnisdkNtGmBridgeTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(UnisdkGMBrowserActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("fullscreen", false));
-        String url = "http://demo.gm.gmsite.example/cgi-bin/csa/guide_csa.py?" + LOGIN_QUERY + "%2Fsprite.html%3Fdemo";
+        String url = "https://demo.gm.gmsite.example/cgi-bin/csa/guide_csa.py?" + LOGIN_QUERY + "%2Fsprite.html%3Fdemo";
         assertEquals(url, intent.getStringExtra("url"));
         UnisdkGMBrowserActivity browser = Robolectric.buildActivity(UnisdkGMBrowserActivity.class, intent).setup().get();
         assertEquals(url, Screens.web(browser).getLastLoadedUrl());

@@ -4,6 +4,7 @@ import android.net.http.AndroidHttpClient;
 
 import com.netease.unisdk.gmbridge.ImgCallback;
 import com.netease.unisdk.gmbridge.task.TaskRunner;
+import com.netease.unisdk.gmbridge.utils.FileUtils;
 import com.netease.unisdk.gmbridge.utils.Logger;
 
 import java.io.BufferedInputStream;
@@ -45,7 +46,7 @@ public class ImgUploader {
         try {
             inputStream = new BufferedInputStream(new FileInputStream(imgPath));
             // available() is used as the file size. A missing or empty file leaves fileLength at
-            // 0, so the method returns null before the stream is ever read.
+            // 0, so the method closes the stream and returns null before it is ever read.
             fileLength = inputStream.available();
         } catch (FileNotFoundException e) {
             Logger.error("GM ImgUploader", e.getMessage());
@@ -54,6 +55,7 @@ public class ImgUploader {
         }
 
         if (fileLength <= 0) {
+            FileUtils.closeQuietly(inputStream);
             return contentBody;
         }
 
@@ -65,6 +67,8 @@ public class ImgUploader {
         } catch (IOException e) {
             Logger.error("GM ImgUploader", e.getMessage());
             return null;
+        } finally {
+            FileUtils.closeQuietly(inputStream);
         }
         // The part's filename is the file's URI string, such as file:/cache/unisdk_x.jpg.
         String bodyName = new File(imgPath).toURI().toString();
@@ -107,19 +111,25 @@ public class ImgUploader {
     }
 
     private void send(final HttpPost httpPost) {
+        AndroidHttpClient client = null;
         try {
-            AndroidHttpClient client = AndroidHttpClient.newInstance("GMBridge");
+            client = AndroidHttpClient.newInstance("GMBridge");
             HttpResponse response = client.execute(httpPost);
-            // Only a 200 status reaches the callback. Other statuses and any exception are only
-            // logged.
+            // A 200 status hands the parsed reply to the callback. Other statuses and any
+            // exception are logged and reach the callback with null json.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 handleResponse(response);
             } else {
                 Logger.error("GM ImgUploader", response.getStatusLine().getReasonPhrase());
+                TaskRunner.runOnUiThread(new UploadResultTask(this, null));
             }
-            client.close();
         } catch (Exception ex) {
             Logger.error("GM ImgUploader", ex.getMessage());
+            TaskRunner.runOnUiThread(new UploadResultTask(this, null));
+        } finally {
+            if (client != null) {
+                client.close();
+            }
         }
     }
 

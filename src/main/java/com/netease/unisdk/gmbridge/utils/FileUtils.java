@@ -2,6 +2,7 @@ package com.netease.unisdk.gmbridge.utils;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
@@ -24,5 +25,18 @@ public class FileUtils {
             return null;
         }
         return file;
+    }
+
+    /**
+     * 关闭流, 忽略null和关闭时的错误
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Logger.error("GM FileUtils", e.getMessage());
+            }
+        }
     }
 }
