@@ -244,7 +244,7 @@ public class UnisdkGMBrowserActivity extends UnisdkGMBaseActivity implements Dev
 
 	@Override
 	protected void onDestroy() {
-		UnisdkNtGmBridge.destory();
+		UnisdkNtGmBridge.destroy();
 		super.onDestroy();
 	}
 

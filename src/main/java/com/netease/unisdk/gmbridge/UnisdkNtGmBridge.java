@@ -35,7 +35,7 @@ public class UnisdkNtGmBridge {
         }
     }
 
-    static void destory() {
+    static void destroy() {
         TaskRunner.shutdown();
         if (sInstance != null) {
             sInstance = null;
