@@ -157,14 +157,14 @@ public class UnisdkNtGmBridge {
     }
 
 
-    private void openGMSite(Context context, String urlFormat, String appcode, String flags) {
-        if (context == null || TextUtils.isEmpty(urlFormat) || TextUtils.isEmpty(appcode) || TextUtils.isEmpty(flags)) {
+    private void openGMSite(Context context, String urlFormat, String appcode, String param) {
+        if (context == null || TextUtils.isEmpty(urlFormat) || TextUtils.isEmpty(appcode) || TextUtils.isEmpty(param)) {
             Logger.error(TAG, "ntOpenGMSite >> error params");
         } else {
             if (TextUtils.isEmpty(mIndex)) {
                 mIndex = DEFAULT_INDEX;
             }
-            String url = UrlHelper.buildLoginUrl(urlFormat, appcode, flags, mIndex);
+            String url = UrlHelper.buildLoginUrl(urlFormat, appcode, param, mIndex);
             Logger.log(TAG, "openGMSite >> url = %s", url);
             launchBrowser(context, url);
         }

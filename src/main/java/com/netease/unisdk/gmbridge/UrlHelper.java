@@ -50,14 +50,14 @@ public class UrlHelper {
         return sb.toString();
     }
 
-    public static String buildLoginUrl(String format, String gmBaseRul, String token, String queryPath) {
+    public static String buildLoginUrl(String format, String appcode, String token, String index) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("act", "do_login_with_token"));
         params.add(new BasicNameValuePair("token", token));
-        params.add(new BasicNameValuePair("refer", buildQueryPath(queryPath, gmBaseRul)));
+        params.add(new BasicNameValuePair("refer", buildQueryPath(index, appcode)));
         // Values are form-encoded in UTF-8, so the "?" and "=" inside refer are escaped.
         String query = URLEncodedUtils.format(params, "UTF-8");
-        // format must take two %s: the base URL first, then the encoded query.
-        return String.format(format, gmBaseRul, query);
+        // format must take two %s: the appcode first, then the encoded query.
+        return String.format(format, appcode, query);
     }
 }
