@@ -12,7 +12,7 @@ class ShutterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.camera.autoFocus(new AutoFocusListener(ShutterClickListener.this));
+		activity.camera.autoFocus(new AutoFocusListener(this));
 	}
 
 }

@@ -46,7 +46,7 @@ public class UnisdkGMBrowserActivity extends UnisdkGMBaseActivity implements Dev
 	 * 初始化标题栏按钮
 	 */
 	private void initTitleBar() {
-		titleBar = (TitleBar) findViewById(getIdResId("unigm_browser_title_bar"));
+		titleBar = findViewById(getIdResId("unigm_browser_title_bar"));
 		BrowserBackClickListener backListener = new BrowserBackClickListener(this);
 		BrowserRefreshClickListener refreshListener = new BrowserRefreshClickListener(this);
 		BrowserCloseClickListener closeListener = new BrowserCloseClickListener(this);
@@ -237,7 +237,7 @@ public class UnisdkGMBrowserActivity extends UnisdkGMBaseActivity implements Dev
 		}
 		setContentView(getLayoutResId("unigm_activity_browser"));
 		initTitleBar();
-		webView = (WebView) findViewById(getIdResId("unigm_web_browser"));
+		webView = findViewById(getIdResId("unigm_web_browser"));
 		initWebView();
 		registerBatteryReceiver();
 	}

@@ -36,9 +36,9 @@ public class UnisdkGMCameraActivity extends UnisdkGMBaseActivity implements Came
 		setContentView(getLayoutResId("unigm_activity_camera"));
 		initTitleBar();
 		preview = new CameraPreview(this, camera);
-		FrameLayout frame = (FrameLayout) findViewById(getIdResId("unigm_camera_view"));
+		FrameLayout frame = findViewById(getIdResId("unigm_camera_view"));
 		frame.addView(preview);
-		shutterButton = (Button) findViewById(getIdResId("unigm_shutter_btn"));
+		shutterButton = findViewById(getIdResId("unigm_shutter_btn"));
 		shutterButton.setOnClickListener(new ShutterClickListener(this));
 	}
 
@@ -56,7 +56,7 @@ public class UnisdkGMCameraActivity extends UnisdkGMBaseActivity implements Came
 		CameraCloseClickListener closeListener = new CameraCloseClickListener(this);
 		ResultClickListener resultClickListener = new ResultClickListener(this);
 		FinishClickListener finishClickListener = new FinishClickListener(this);
-		TitleBar titleBar = (TitleBar) findViewById(getIdResId("unigm_camera_title_bar"));
+		TitleBar titleBar = findViewById(getIdResId("unigm_camera_title_bar"));
 		titleBar.setListeners(closeListener, resultClickListener, finishClickListener);
 		titleBar.setRed(getIntent().getBooleanExtra("red", false));
 		if (getIntent().getBooleanExtra("hide", false)) {

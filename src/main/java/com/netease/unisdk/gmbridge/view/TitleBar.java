@@ -20,9 +20,9 @@ public class TitleBar extends LinearLayout {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "unigm_title_bar", "layout"), this, true);
-        leftButton = (Button) findViewById(ResourceUtils.getResId(context, "unigm_title_left", "id"));
-        middleButton = (Button) findViewById(ResourceUtils.getResId(context, "unigm_title_middle", "id"));
-        rightButton = (Button) findViewById(ResourceUtils.getResId(context, "unigm_title_right", "id"));
+        leftButton = findViewById(ResourceUtils.getResId(context, "unigm_title_left", "id"));
+        middleButton = findViewById(ResourceUtils.getResId(context, "unigm_title_middle", "id"));
+        rightButton = findViewById(ResourceUtils.getResId(context, "unigm_title_right", "id"));
     }
 
     public void setListeners(OnClickListener left, OnClickListener middle, OnClickListener right) {
