@@ -14,8 +14,8 @@ class ImagePickDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
-		switch (i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
+		switch (which) {
 			case 0:
 				activity.openCamera();
 				break;

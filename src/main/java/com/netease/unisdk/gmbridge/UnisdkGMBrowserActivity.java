@@ -88,7 +88,7 @@ public class UnisdkGMBrowserActivity extends UnisdkGMBaseActivity implements Dev
 	 */
 	private void registerBatteryReceiver() {
 		batteryReceiver = new BatteryReceiver(this);
-		IntentFilter iFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+		IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(batteryReceiver, iFilter);
 	}
 
@@ -98,10 +98,10 @@ public class UnisdkGMBrowserActivity extends UnisdkGMBaseActivity implements Dev
 	 * @param uri 包含设备信息请求的uri
 	 */
 	private void handleDeviceInfoRequest(Uri uri) {
-        DeviceInfoJsonBuilder temp = DeviceInfoProvider.getBuilder(this);
-        temp.batteryLevel = deviceInfo.batteryLevel;
-        temp.batteryStatus = deviceInfo.batteryStatus;
-        String json = temp.build();
+        DeviceInfoJsonBuilder builder = DeviceInfoProvider.getBuilder(this);
+        builder.batteryLevel = deviceInfo.batteryLevel;
+        builder.batteryStatus = deviceInfo.batteryStatus;
+        String json = builder.build();
 		Logger.log(TAG, json);
 		String callback = null;
 		try {
