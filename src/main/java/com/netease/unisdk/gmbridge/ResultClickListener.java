@@ -15,9 +15,8 @@ class ResultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         // The Intent is empty, so the caller receives result code 9 with no extras.
-        activity.setResult(9, intent);
+        activity.setResult(9, new Intent());
         activity.finish();
     }
 }

@@ -37,9 +37,7 @@ public class UnisdkNtGmBridge {
 
     static void destroy() {
         TaskRunner.shutdown();
-        if (sInstance != null) {
-            sInstance = null;
-        }
+        sInstance = null;
     }
 
     static String getMyQuestionsUrl() {

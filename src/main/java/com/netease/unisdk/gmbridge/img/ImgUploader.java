@@ -40,7 +40,6 @@ public class ImgUploader {
      * create a ContentBody last for http upload
      */
     private ContentBody createFileBody(final String imgPath) {
-        ContentBody contentBody = null;
         BufferedInputStream inputStream = null;
         int fileLength = 0;
         try {
@@ -56,7 +55,7 @@ public class ImgUploader {
 
         if (fileLength <= 0) {
             FileUtils.closeQuietly(inputStream);
-            return contentBody;
+            return null;
         }
 
         // The whole file is buffered in memory and sent as a byte-array part.
@@ -73,8 +72,7 @@ public class ImgUploader {
         // The part's filename is the file's URI string, such as file:/cache/unisdk_x.jpg.
         String bodyName = new File(imgPath).toURI().toString();
         Logger.log("GM ImgUploader", "bodyName = %s", bodyName);
-        contentBody = new ByteArrayBody(data, "application/octet-stream", bodyName);
-        return contentBody;
+        return new ByteArrayBody(data, "application/octet-stream", bodyName);
     }
 
     private JSONObject readJsonResponse(final HttpEntity entity) {
@@ -144,8 +142,7 @@ public class ImgUploader {
                 // {"a":"1","b":"2"} gives "a=1; b=2". An empty object makes the end index
                 // negative, and the resulting exception leaves the request without a Cookie
                 // header.
-                String line = String.format("%s=%s; ", k, json.getString(k));
-                builder.append(line);
+                builder.append(String.format("%s=%s; ", k, json.getString(k)));
             }
             String cookie = builder.toString().substring(0, builder.length() - 2);
             Logger.log("GM ImgUploader", "cookie set, length = %s", cookie.length());
